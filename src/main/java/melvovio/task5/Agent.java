@@ -110,9 +110,10 @@ public class Agent {
 		boolean isLast = true;
 		int stateCount = _states.size();
 		if (stateCount > 0) {
-			// Compares against the most recently appended state, not the highest time index. With
-			// no states loaded, every time index counts as the last.
-			isLast = (timeIndex == _states.get(stateCount-1)._timeIndex);
+			// Compares against the most recently appended state, not the highest time index: an
+			// agent stays at its end from its last state on. With no states loaded, every time
+			// index counts as the last.
+			isLast = (timeIndex >= _states.get(stateCount-1)._timeIndex);
 		}
 		
 		return isLast;
@@ -443,11 +444,8 @@ public class Agent {
 				gl.glCallList(_indexID);
 				gl.glPopMatrix();
 				
-				// update breadcrumb history
+				// update and draw breadcrumb history
 				updateBreadcrumbs(gl);
-				
- 				// now draw the breadcrumb list of the agent state series
-				gl.glCallList(_displayIndexState);
 			}
 		}
 	}
@@ -455,8 +453,8 @@ public class Agent {
 	private void updateBreadcrumbs(GL2 gl) {
 		Assert.nonnull(gl);
 		
-		// Breadcrumbs are rebuilt only for a live agent with states, when the viewer shows tracks
-		// and this agent's track mode is not OFF.
+		// Breadcrumbs are rebuilt and drawn only for a live agent with states, when the viewer
+		// shows tracks and this agent's track mode is not OFF.
 		if ( _disposition != E_Disposition.ALIVE || _states.isEmpty() || !_viewer.isTrackVisible() || (_trackMode == E_TrackMode.OFF) ) {
 			return;
 		}
@@ -536,6 +534,9 @@ public class Agent {
 		gl.glEnd();
 		gl.glLineWidth(1f); // return to width of 1 at end so that it does not affect other objects rendered later on
 		gl.glEndList();
+		
+		// now draw the breadcrumb list of the agent state series
+		gl.glCallList(_displayIndexState);
 	}
 	
 }

@@ -93,6 +93,8 @@ public class TrackLoader {
 					_viewer.updateState(timeIndex, id, attitude);
 					break;
 					
+				// Recording writes K for doAddEvent(..., false), with the same fields as C.
+				case "K":
 				case "C":
 					x = Float.parseFloat(fields[2]);
 					y = Float.parseFloat(fields[3]);
@@ -108,6 +110,12 @@ public class TrackLoader {
 					
 					_viewer.updateState(timeIndex, id, position);
 					_viewer.updateState(timeIndex, id, attitude);
+					break;
+					
+				// Highlight, dehighlight and decommission markers were for the live view.
+				case "H":
+				case "h":
+				case "D":
 					break;
 					
 				default:

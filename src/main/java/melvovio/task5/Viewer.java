@@ -95,6 +95,10 @@ public class Viewer
      * Set only around a manual step, so updateAgents shows the step without moving the index on.
      */
     private       boolean            _suppressAdvanceTimeIndex    = false;
+    /**
+     * Set once the last step is shown, so playback holds there until a manual step or a restart.
+     */
+    private       boolean            _isLastStateShown            = false;
 
     private boolean _isTrackVisible = true;
 
@@ -740,6 +744,7 @@ public class Viewer
         try {
             // Marker letters are D for decommissioned, H for highlighted and h for dehighlighted.
             _outfile.write(id + " D");
+            _outfile.newLine();
         } catch (final IOException exception) {
             System.err.println("[viewer] invalid event: " + exception);
             exception.printStackTrace();
@@ -765,6 +770,7 @@ public class Viewer
         // save to output file
         try {
             _outfile.write(id + " h");
+            _outfile.newLine();
         } catch (final IOException exception) {
             System.err.println("[viewer] invalid event: " + exception);
             exception.printStackTrace();
@@ -816,6 +822,7 @@ public class Viewer
         // record to data file
         try {
             _outfile.write(id + " H");
+            _outfile.newLine();
         } catch (final IOException exception) {
             System.err.println("[viewer] invalid event: " + exception);
             exception.printStackTrace();
@@ -1001,9 +1008,9 @@ public class Viewer
 
     private void updateAgents ()
     {
-        // This stays true only if every agent reports its last state, and it also stays true with
-        // no agents; then nothing is printed, advanced or repainted. Once every agent is at its
-        // end, the index stops moving and playback holds on the final picture.
+        // This stays true only if every agent is at or past its last state, and it also stays true
+        // with no agents. Once every agent is at its end, that step is printed and repainted once,
+        // the index stops moving and playback holds on the final picture.
         boolean isLastState = true;
         final Collection<Agent> agents = _agentManager.getAgents();
         for (final Agent agent : agents) {
@@ -1017,16 +1024,17 @@ public class Viewer
             }
         }
 
-        if (isLastState == false) {
+        if (isLastState == false || _isLastStateShown == false) {
             System.out.println("[viewer] time=" + _timeIndex);
             for (final Agent agent : agents) {
                 System.out.println("[viewer] state " + agent);
             }
             // After this the index points at the next step to load, while the repaint shows the
-            // states just loaded.
-            if (_suppressAdvanceTimeIndex == false) {
+            // states just loaded; at the end it stays on the last step.
+            if (_suppressAdvanceTimeIndex == false && isLastState == false) {
                 ++_timeIndex;
             }
+            _isLastStateShown = isLastState;
             refresh();
         }
     }
@@ -1222,10 +1230,10 @@ public class Viewer
             final float mat_light1_ambient[] = { 0.2f, 0.2f, 0.2f, 0.5f };
             final float mat_light1_specular[] = { 0.1f, 0.1f, 0.1f, 1.0f };
             final float mat_light1_diffuse[] = { 0.3f, 0.3f, 0.3f, 1.0f };
-            gl.glLightfv(gl.GL_LIGHT0, gl.GL_AMBIENT, mat_light1_ambient, 0);
-            gl.glLightfv(gl.GL_LIGHT0, gl.GL_SPECULAR, mat_light1_specular, 0);
-            gl.glLightfv(gl.GL_LIGHT0, gl.GL_DIFFUSE, mat_light1_diffuse, 0);
-            gl.glLightfv(gl.GL_LIGHT0, gl.GL_POSITION, source1.getAll(), 0);
+            gl.glLightfv(gl.GL_LIGHT1, gl.GL_AMBIENT, mat_light1_ambient, 0);
+            gl.glLightfv(gl.GL_LIGHT1, gl.GL_SPECULAR, mat_light1_specular, 0);
+            gl.glLightfv(gl.GL_LIGHT1, gl.GL_DIFFUSE, mat_light1_diffuse, 0);
+            gl.glLightfv(gl.GL_LIGHT1, gl.GL_POSITION, source1.getAll(), 0);
         }
     }
 
@@ -1446,6 +1454,11 @@ public class Viewer
         _agentManager.addAgent(agent4);
         _agentManager.addAgent(agent5);
         _agentManager.addAgent(agent6);
+
+        // every agent leaves a trail with drop lines to the ground, shown and hidden by the track toggle
+        for (final Agent agent : _agentManager.getAgents()) {
+            agent.setTrackMode(E_TrackMode.HORIZONTAL_VERTICAL);
+        }
     }
 
     //-----------------------------------------------------------------------------------------------------------------
