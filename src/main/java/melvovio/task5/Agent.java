@@ -261,11 +261,12 @@ public class Agent {
 		
 		// look for the desired time index
 		AgentState statePrev = null;
-		// Linear scan over states assumed ascending. It returns the exact match, or else the
-		// latest earlier state. It returns null when the list is empty or every state is later.
+		// Linear scan over states assumed ascending. It returns the last state at the time index,
+		// which holds every P, A and C line of that step, or else the latest earlier state. It
+		// returns null when the list is empty or every state is later.
 		for ( AgentState iState : _states ) {
 			if ( iState._timeIndex == timeIndex ) {
-				return iState;
+				statePrev = iState;
 			}
 			else if ( iState._timeIndex > timeIndex ) {
 				break;

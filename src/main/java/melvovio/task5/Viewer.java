@@ -88,9 +88,10 @@ public class Viewer
     private       int                _eventDelay;
     private       boolean            _isPaused                    = false;
     /**
-     * Starts at the lowest int so the first agent maximum seen replaces it.
+     * Starts at the first time index, so a step forward before any update stays there; the
+     * first larger agent maximum seen replaces it.
      */
-    private       int                _timeIndexMax                = Integer.MIN_VALUE;
+    private       int                _timeIndexMax                = 0;
     /**
      * Set only around a manual step, so updateAgents shows the step without moving the index on.
      */
