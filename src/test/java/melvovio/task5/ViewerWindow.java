@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 
 /**
  * Test helper: finds the window of a real viewer, presses its keys and writes tracks.
@@ -42,10 +41,6 @@ public class ViewerWindow {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("viewer window not shown");
-	}
-
-	public static void close(Viewer viewer) throws InterruptedException {
-		SwingUtilities.getWindowAncestor(canvas(viewer)).dispose();
 	}
 
 	/**
