@@ -31,7 +31,7 @@ ControllerKeyboard implements KeyListener
    * ATTITUDE_RESET applies this value through set() instead of storing this instance in the
    * viewer.
    */
-  private static final Rotation3D ATTITUDE_NEUTRAL = new Rotation3D(0.0f, 2.0f);
+  private static final Rotation3D ATTITUDE_NEUTRAL = new Rotation3D(0.0f, 0.0f);
 
   private final Viewer                      _viewer;
   private final PropertyManager             _propertyManager = PropertyManager.getInstance();
@@ -174,6 +174,8 @@ ControllerKeyboard implements KeyListener
 		  viewRotation.setYaw(cameraYaw - DELTA_ATTITUDE);
 		  break;
 		case ATTITUDE_YAW_SNAP_FORWARD:
+		  viewRotation.setYaw(cameraYaw + 0.0f);
+		  break;
 		case ATTITUDE_YAW_SNAP_BACKWARD:
 		  viewRotation.setYaw(cameraYaw + 180.0f);
 		  break;

@@ -41,8 +41,7 @@ public class PropertyManager
     {
     	// Looked up relative to the classpath root. If the resource is absent the stream is null
     	// and load throws, which the catch below turns into the RuntimeException.
-    	InputStream instream = getClass().getClassLoader().getResourceAsStream(PropertyManager.PROPERTIES_FILENAME);
-    	try
+    	try (InputStream instream = getClass().getClassLoader().getResourceAsStream(PropertyManager.PROPERTIES_FILENAME))
     	{
     		if (_properties == null)
     		{

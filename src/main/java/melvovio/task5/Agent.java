@@ -460,9 +460,11 @@ public class Agent {
 			return;
 		}
 		
-		// A new display list is generated on every rebuild, that is, every drawn frame while
-		// tracks are shown.
-		_displayIndexState = gl.glGenLists(1); // generate a new list
+		// The display list is generated on the first rebuild and compiled anew on every rebuild,
+		// that is, every drawn frame while tracks are shown.
+		if (_displayIndexState == 0) {
+			_displayIndexState = gl.glGenLists(1); // generate a new list
+		}
 		
 		float[] color1 = { 0.0f, 0.0f, 1.0f, 0.2f };
 		// The cyan or orange trail colour depends on the id. The translucent blue color2 is used

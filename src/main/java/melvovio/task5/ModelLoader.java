@@ -242,7 +242,12 @@ public class ModelLoader {
 		}
 		
 		// The count is in vertices, not polygons.
-		_gl.glDrawArrays(_faceFormat, 0, ((_polygonCount*_faceMultiplier)));
+		if(_faceFormat == GL2.GL_POLYGON) {
+			for(int iFace=0; iFace<_polygonCount; iFace++)
+				_gl.glDrawArrays(_faceFormat, iFace*_faceMultiplier, _faceMultiplier);
+		} else {
+			_gl.glDrawArrays(_faceFormat, 0, ((_polygonCount*_faceMultiplier)));
+		}
 	}
 	
 	/**
@@ -441,7 +446,7 @@ public class ModelLoader {
 	private void setFaceType() {
 		int[] faces = _faceV.get(0);
 		
-		// Faces with more than 4 vertices get GL_POLYGON but leave _faceMultiplier at 0.
+		// Faces with more than 4 vertices get GL_POLYGON, drawn one face at a time.
 		if(faces.length == 3) {
 			_faceFormat     = GL2.GL_TRIANGLES;
 			_faceMultiplier = 3;
@@ -450,6 +455,7 @@ public class ModelLoader {
 			_faceMultiplier = 4;
 		} else {
 			_faceFormat     = GL2.GL_POLYGON;
+			_faceMultiplier = faces.length;
 		}
 	}
 }

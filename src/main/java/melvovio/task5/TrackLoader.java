@@ -63,9 +63,8 @@ public class TrackLoader {
 				if(inline.startsWith(";"))
 					continue;
 				
-				// Splitting on single spaces means two spaces in a row produce an empty field and
-				// break the numeric parse.
-				fields = inline.split(" ");
+				// Columns are separated by any run of spaces or tabs.
+				fields = inline.split("\\s+");
 				
 				id   = fields[0];
 				mode = fields[1];

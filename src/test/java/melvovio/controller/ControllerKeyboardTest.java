@@ -51,10 +51,12 @@ public class ControllerKeyboardTest {
 		assertEquals(pitch - 1, viewer.getViewRotation().getPitch(), 1e-5);
 		press(canvas, E_KeyBinding.ATTITUDE_YAW_SNAP_RIGHT);
 		assertEquals(yaw + 1 - 90, viewer.getViewRotation().getYaw(), 1e-5);
+		press(canvas, E_KeyBinding.ATTITUDE_YAW_SNAP_FORWARD);
+		assertEquals(yaw + 1 - 90, viewer.getViewRotation().getYaw(), 1e-5);
 
 		press(canvas, E_KeyBinding.ATTITUDE_RESET);
 		assertEquals(0, viewer.getViewRotation().getYaw(), 0);
-		assertEquals(2, viewer.getViewRotation().getPitch(), 0);
+		assertEquals(0, viewer.getViewRotation().getPitch(), 0);
 	}
 
 	@Test

@@ -73,7 +73,10 @@ public class AgentTest {
 		assertEquals(2, count(hidden, "glCallList"));
 
 		ViewerWindow.press(_canvas, E_KeyBinding.TRACK_TOGGLE);
-		assertEquals(3, count(draw(blimp), "glCallList"));
+		String again = draw(blimp);
+		assertEquals(3, count(again, "glCallList"));
+		// the trail's display list is compiled anew, not generated again
+		assertEquals(0, count(again, "glGenLists"));
 	}
 
 	@Test

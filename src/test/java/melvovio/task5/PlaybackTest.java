@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.awt.GLCanvas;
 
 import org.junit.After;
@@ -63,6 +64,15 @@ public class PlaybackTest {
 		assertState(agents.getAgent("ray1"), 4, 5, 6, 0, 0);
 		// an agent with no state at this step is drawn from its latest earlier one
 		assertState(agents.getAgent("station1"), 1, 0, 2, 10, 0);
+
+		float[] diffuse = new float[8];
+		canvas.invoke(true, drawable -> {
+			drawable.getGL().getGL2().glGetLightfv(GL2.GL_LIGHT0, GL2.GL_DIFFUSE, diffuse, 0);
+			drawable.getGL().getGL2().glGetLightfv(GL2.GL_LIGHT1, GL2.GL_DIFFUSE, diffuse, 4);
+			return true;
+		});
+		assertEquals(0.4f, diffuse[0], 1e-6);
+		assertEquals(0.3f, diffuse[4], 1e-6);
 	}
 
 	@Test
