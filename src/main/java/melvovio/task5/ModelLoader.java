@@ -33,7 +33,7 @@ public class ModelLoader {
 	private int _faceFormat;
 	private int _faceMultiplier;
 	private int _polygonCount = 0;
-	private final int _xxx;
+	private final int _modelIndex;
 
 	private boolean _isInitialized = false;
 
@@ -43,11 +43,11 @@ public class ModelLoader {
 	private static final boolean DUMP_INPUT = false;
 	private static final boolean HAS_FOV = false;
 	
-	public ModelLoader(GL2 gl, String filespec, int xxx) {
+	public ModelLoader(GL2 gl, String filespec, int modelIndex) {
 		Assert.nonnull(gl);
 		Assert.nonnullempty(filespec);
 		
-		_xxx = xxx;
+		_modelIndex = modelIndex;
 		
 		_gl       = gl;
 		_filespec = filespec;
@@ -108,8 +108,8 @@ public class ModelLoader {
 		
 		// Each vertex holds 3 normal floats plus 3 position floats. For example, 10 triangles give
 		// 10*3*6 = 180 floats.
-		int faceCount = _polygonCount * (_faceMultiplier*6);
-		_vertices = Buffers.newDirectFloatBuffer(faceCount);
+		int floatCount = _polygonCount * (_faceMultiplier*6);
+		_vertices = Buffers.newDirectFloatBuffer(floatCount);
 		_vertices.position(0);
 		
 		for(int iFace=0; iFace < _faceV.size(); iFace++) {
@@ -141,8 +141,8 @@ public class ModelLoader {
 		
 		// Each vertex holds 2 texture floats, 3 normal floats and 3 position floats. For example,
 		// 10 quads give 10*4*8 = 320 floats.
-		int faceCount = _polygonCount * (_faceMultiplier*8);
-		_vertices = Buffers.newDirectFloatBuffer(faceCount);
+		int floatCount = _polygonCount * (_faceMultiplier*8);
+		_vertices = Buffers.newDirectFloatBuffer(floatCount);
 		_vertices.position(0);
 		
 		for(int iFace=0; iFace < _faceV.size(); iFace++) {
@@ -180,8 +180,8 @@ public class ModelLoader {
 		float[] point        = new float[3];
 		
 		// Each vertex holds 2 texture floats plus 3 position floats.
-		int faceCount = _polygonCount * (_faceMultiplier*5);
-		_vertices = Buffers.newDirectFloatBuffer(faceCount);
+		int floatCount = _polygonCount * (_faceMultiplier*5);
+		_vertices = Buffers.newDirectFloatBuffer(floatCount);
 		_vertices.position(0);
 		
 		for(int iFace=0; iFace < _faceV.size(); iFace++) {
@@ -210,8 +210,8 @@ public class ModelLoader {
 		float[] points = new float[3];
 		
 		// Each vertex holds only 3 position floats.
-		int faceCount = _polygonCount * (_faceMultiplier*3);
-		_vertices = Buffers.newDirectFloatBuffer(faceCount);
+		int floatCount = _polygonCount * (_faceMultiplier*3);
+		_vertices = Buffers.newDirectFloatBuffer(floatCount);
 		_vertices.position(0);
 		
 		for(int iFace=0; iFace < _faceV.size(); iFace++) {
@@ -278,35 +278,35 @@ public class ModelLoader {
 		float[] color = null;
 		float   scale = 1e-1f;
 		
-		// Each _xxx value picks a colour and scale; any value other than 0 to 5 fails.
-		if(_xxx == 0) {
+		// Each _modelIndex value picks a colour and scale; any value other than 0 to 5 fails.
+		if(_modelIndex == 0) {
 			color = new float[] { 0.0f, 0.0f, 0.5f, 1f };
 			scale = 1e-3f;
 		}
-		else if(_xxx == 1) {
+		else if(_modelIndex == 1) {
 			color = new float[] { 0.5f, 0.0f, 0.0f, 1f };
 			scale = 1e-3f;
 		}
-		else if(_xxx == 2) {
+		else if(_modelIndex == 2) {
 			color = new float[] { 0.8f, 0.8f, 0.0f, 1f };
 			scale = 1e-2f;
 			_gl.glRotatef(90f, 0f, 1f, 0f);
 		}
-		else if(_xxx == 3) {
+		else if(_modelIndex == 3) {
 			color = new float[] { 0.8f, 0.8f, 0.0f, 0.25f };
 			scale = 1e-2f;
 			_gl.glRotatef(90f, 0f, 1f, 0f);
 		}
-		else if(_xxx == 4) {
+		else if(_modelIndex == 4) {
 			color = new float[] { 0.0f, 0.0f, 0.5f, 1f };
 			scale = 5e-4f;
 		}
-		else if(_xxx == 5) {
+		else if(_modelIndex == 5) {
 			color = new float[] { 0.5f, 0.0f, 0.0f, 1f };
 			scale = 5e-4f;
 		}		
 		else {
-			Assert.fail("" + _xxx);
+			Assert.fail("" + _modelIndex);
 		}
 		
 		_gl.glMaterialfv(
@@ -444,18 +444,18 @@ public class ModelLoader {
 	}
 	
 	private void setFaceType() {
-		int[] faces = _faceV.get(0);
+		int[] face = _faceV.get(0);
 		
 		// Faces with more than 4 vertices get GL_POLYGON, drawn one face at a time.
-		if(faces.length == 3) {
+		if(face.length == 3) {
 			_faceFormat     = GL2.GL_TRIANGLES;
 			_faceMultiplier = 3;
-		} else if(faces.length == 4) {
+		} else if(face.length == 4) {
 			_faceFormat     = GL2.GL_QUADS;
 			_faceMultiplier = 4;
 		} else {
 			_faceFormat     = GL2.GL_POLYGON;
-			_faceMultiplier = faces.length;
+			_faceMultiplier = face.length;
 		}
 	}
 }
