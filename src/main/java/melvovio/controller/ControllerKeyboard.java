@@ -114,7 +114,6 @@ ControllerKeyboard implements KeyListener
 
 	// Unbound keys give null here, so nothing moves, but the refresh at the end still runs.
 	final E_KeyBinding keyBinding = E_KeyBinding.getKeyBinding(keycode, modifier);
-	_viewer.getTrackLoader();
 	if (keyBinding != null)
 	  switch(keyBinding)
 	  {
@@ -174,7 +173,7 @@ ControllerKeyboard implements KeyListener
 		  viewRotation.setYaw(cameraYaw - DELTA_ATTITUDE);
 		  break;
 		case ATTITUDE_YAW_SNAP_FORWARD:
-		  viewRotation.setYaw(cameraYaw + 0.0f);
+		  viewRotation.setYaw(cameraYaw);
 		  break;
 		case ATTITUDE_YAW_SNAP_BACKWARD:
 		  viewRotation.setYaw(cameraYaw + 180.0f);
@@ -183,7 +182,7 @@ ControllerKeyboard implements KeyListener
 		  viewRotation.setYaw(cameraYaw + 90.0f);
 		  break;
 		case ATTITUDE_YAW_SNAP_RIGHT:
-		  viewRotation.setYaw(cameraYaw + -90.0f);
+		  viewRotation.setYaw(cameraYaw - 90.0f);
 		  break;
 
 		case VIEW_FROM_TOP:
@@ -259,7 +258,7 @@ ControllerKeyboard implements KeyListener
 		  _viewer.syncIncreaseSpeed();
 		  break;
 		case TRACK_TOGGLE:
-		  _viewer.isTrackVisible(!_viewer.isTrackVisible());
+		  _viewer.setTrackVisible(!_viewer.isTrackVisible());
 		  break;
 
 		case EXIT_APPLICATION:
@@ -278,11 +277,11 @@ ControllerKeyboard implements KeyListener
    * Only keyPressed acts, so each repeated press event from a held key applies one more step.
    */
   @Override
-  public void	keyReleased(final KeyEvent request) {}
+  public void	keyReleased(final KeyEvent event) {}
 
 
   @Override
-  public void	keyTyped(final KeyEvent request) {}
+  public void	keyTyped(final KeyEvent event) {}
 
 }
 

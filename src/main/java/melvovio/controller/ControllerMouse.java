@@ -32,13 +32,13 @@ ControllerMouse
   SubcontrollerBase implements MouseListener
   {
 	@Override
-	public void	mouseClicked(final MouseEvent request) {}
+	public void	mouseClicked(final MouseEvent event) {}
 
 	@Override
-	public void	mouseEntered(final MouseEvent request) {}
+	public void	mouseEntered(final MouseEvent event) {}
 
 	@Override
-	public void	mouseExited(final MouseEvent request) {}
+	public void	mouseExited(final MouseEvent event) {}
 
 	@Override
 	public void	mousePressed(MouseEvent event)
@@ -50,7 +50,7 @@ ControllerMouse
 	}
 
 	@Override
-	public void	mouseReleased(final MouseEvent request) {}
+	public void	mouseReleased(final MouseEvent event) {}
   }
 
   public class
@@ -87,9 +87,9 @@ ControllerMouse
         height = drawable.getSurfaceHeight();
       }
       else
-      if (GLProfile.isAWTAvailable() && (source instanceof java.awt.Component))
+      if (GLProfile.isAWTAvailable() && (source instanceof Component))
       {
-        final java.awt.Component component = (java.awt.Component) source;
+        final Component component = (Component) source;
 
         width  = component.getWidth();
         height = component.getHeight();
@@ -133,12 +133,12 @@ ControllerMouse
 	 * Tracking plain moves keeps the previous point current between drags.
 	 */
 	@Override
-	public void	mouseMoved(final MouseEvent request)
+	public void	mouseMoved(final MouseEvent event)
 	{
-	  Assert.nonnull(request);
+	  Assert.nonnull(event);
 
-	  _mouseXPrev  = request.getX();
-	  _mouseYPrev  = request.getY();
+	  _mouseXPrev  = event.getX();
+	  _mouseYPrev  = event.getY();
 	}
   }
 
@@ -146,12 +146,12 @@ ControllerMouse
   SubcontrollerWheel implements MouseWheelListener
   {
 	@Override
-	public void	mouseWheelMoved(final MouseWheelEvent request)
+	public void	mouseWheelMoved(final MouseWheelEvent event)
 	{
 	  // Each notch moves Z by twice the rotation. A notch toward the user (positive) lowers Z by
 	  // 2, and a notch away raises it by 2.
-	  final int mouseStep = request.getWheelRotation();
-	  final float mouseDistance = 2 * (float)mouseStep;
+	  final int mouseStep = event.getWheelRotation();
+	  final float mouseDistance = 2 * mouseStep;
 	  final Point3D position = _viewer.getViewPosition();
 	  final Point3D delta = new Point3D();
 	  delta.setZ(-mouseDistance);

@@ -169,7 +169,7 @@ public class Agent {
 			modelIndex = 5;
 		}
 		else {
-			Assert.fail(_id + "");
+			Assert.fail(_id);
 		}
 		
 		ModelLoader loader = new ModelLoader(gl, modelName, modelIndex);

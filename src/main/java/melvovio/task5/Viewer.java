@@ -244,7 +244,7 @@ public class Viewer
 
         final GL2 gl = drawable.getGL().getGL2();
         System.out.println("[viewer] GL_CAPABILITIES: " + drawable.getChosenGLCapabilities());
-        System.out.println("[viewer] GL_PACKAGE:      " + ((Object)gl).getClass().getName());
+        System.out.println("[viewer] GL_PACKAGE:      " + gl.getClass().getName());
         System.out.println("[viewer] GL_VENDOR:       " + gl.glGetString(gl.GL_VENDOR));
         System.out.println("[viewer] GL_RENDERER:     " + gl.glGetString(gl.GL_RENDERER));
         System.out.println("[viewer] GL_VERSION:      " + gl.glGetString(gl.GL_VERSION));
@@ -570,7 +570,7 @@ public class Viewer
  */
     //-----------------------------------------------------------------------------------------------------------------
 
-    public void isTrackVisible (final boolean state)
+    public void setTrackVisible (final boolean state)
     {
         _isTrackVisible = state;
     }
@@ -684,7 +684,7 @@ public class Viewer
             _outfile.newLine();
 
             final Point3D    position = new Point3D(x, y, z);
-            final Rotation3D attitude = new Rotation3D((float)yaw, (float)pitch, (float)roll);
+            final Rotation3D attitude = new Rotation3D(yaw, pitch, roll);
             // The state is filed under the current _timeIndex. Only doAdvanceEventClock changes
             // that index, so all events between two ticks share one time index.
             updateState(_timeIndex, id, position, attitude);
@@ -1250,9 +1250,7 @@ public class Viewer
         caps.setDoubleBuffered(true);
         caps.setHardwareAccelerated(true);
 
-        final GLCanvas canvas = new GLCanvas(caps);
-
-        return canvas;
+        return new GLCanvas(caps);
     }
 
 
