@@ -26,9 +26,9 @@ public class PropertyManager
     {
     	// The file is loaded on the first call only. Later calls return the same instance and
     	// never reread viewer.prop.
-    	if (_this == null)
-    		_this = new PropertyManager();
-    	return _this;
+    	if (_instance == null)
+    		_instance = new PropertyManager();
+    	return _instance;
     }
     
     /**
@@ -244,7 +244,7 @@ public class PropertyManager
     }
     
 	// Attributes
-	private static PropertyManager _this;
+	private static PropertyManager _instance;
     private static final String PROPERTIES_FILENAME = "viewer.prop";
 	private Properties _properties;
 }

@@ -15,10 +15,10 @@ public class Point3D {
 	private float _y;
 	private float _z;
 	/**
-	 * Length from the origin. Every mutator calls updateNormal, so it stays in step with x, y and
+	 * Length from the origin. Every mutator calls updateLength, so it stays in step with x, y and
 	 * z; (3, 4, 0) gives 5.
 	 */
-	private float _normal;
+	private float _length;
 	private boolean _isLocked;
 
 	//
@@ -29,7 +29,7 @@ public class Point3D {
 		_x = 0;
 		_y = 0;
 		_z = 0;
-		updateNormal();
+		updateLength();
 	}
 
 	public Point3D(
@@ -50,7 +50,7 @@ public class Point3D {
 		_x = x;
 		_y = y;
 		_z = z;
-		updateNormal();
+		updateLength();
 	}
 
 	//
@@ -61,7 +61,7 @@ public class Point3D {
 		_x += point._x;
 		_y += point._y;
 		_z += point._z;
-		updateNormal();
+		updateLength();
 	}
 
 	/**
@@ -121,11 +121,11 @@ public class Point3D {
 
 	public float[] getAll() {
 		// The length is appended as the fourth element.
-		return new float[] { _x, _y, _z, _normal };
+		return new float[] { _x, _y, _z, _length };
 	}
 
-	public float getNormal() {
-		return _normal;
+	public float getLength() {
+		return _length;
 	}
 
 	public float getX() {
@@ -152,12 +152,12 @@ public class Point3D {
 		_x = -_x;
 		_y = -_y;
 		_z = -_z;
-		updateNormal();
+		updateLength();
 	}
 
 	public void negateX() {
 		_x = -_x;
-		updateNormal();
+		updateLength();
 	}
 
 	public Point3D replicate() {
@@ -172,7 +172,7 @@ public class Point3D {
 		_x = x;
 		_y = y;
 		_z = z;
-		updateNormal();
+		updateLength();
 	}
 
 	public void set(final Point3D point) {
@@ -180,22 +180,22 @@ public class Point3D {
 		_x = point._x;
 		_y = point._y;
 		_z = point._z;
-		updateNormal();
+		updateLength();
 	}
 
 	public void setX(final float x) {
 		_x = x;
-		updateNormal();
+		updateLength();
 	}
 
 	public void setY(final float y) {
 		_y = y;
-		updateNormal();
+		updateLength();
 	}
 
 	public void setZ(final float z) {
 		_z = z;
-		updateNormal();
+		updateLength();
 	}
 
 	public void subtract(final Point3D point) {
@@ -203,7 +203,7 @@ public class Point3D {
 		_x -= point._x;
 		_y -= point._y;
 		_z -= point._z;
-		updateNormal();
+		updateLength();
 	}
 
 	@Override
@@ -212,13 +212,13 @@ public class Point3D {
 			FORMATTER.format(_x) + " " +
 			FORMATTER.format(_y) + " " +
 			FORMATTER.format(_z) + " " +
-			FORMATTER.format(_normal) + "]";
+			FORMATTER.format(_length) + "]";
 	}
 
 	//
 	// private
 	//
-	private void updateNormal() {
-		_normal = (float) Math.sqrt(_x * _x + _y * _y + _z * _z);
+	private void updateLength() {
+		_length = (float) Math.sqrt(_x * _x + _y * _y + _z * _z);
 	}	
 }
